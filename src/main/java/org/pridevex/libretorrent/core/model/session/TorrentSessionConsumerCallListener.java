@@ -1,0 +1,28 @@
+package org.pridevex.libretorrent.core.model.session;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import org.pridevex.libretorrent.core.model.TorrentEngineListener;
+
+/**
+ * Serves two roles: as a Consumer it gets the export error, and as a CallListener it notifies each
+ * engine listener.
+ */
+public final class TorrentSessionConsumerCallListener implements TorrentSessionImpl.CallListener, Consumer {
+
+    public final TorrentSessionImpl impl;
+
+    public TorrentSessionConsumerCallListener(TorrentSessionImpl impl) {
+        this.impl = impl;
+    }
+
+    @Override
+    public void accept(Object p1) {
+        TorrentSessionImpl.lambda$startExportFile$31(impl, (Throwable) p1);
+    }
+
+    @Override
+    public void apply(TorrentEngineListener listener) {
+        TorrentSessionImpl.lambda$fetchMagnet$19(impl, listener);
+    }
+}

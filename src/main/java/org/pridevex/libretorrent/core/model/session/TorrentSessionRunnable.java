@@ -1,0 +1,25 @@
+package org.pridevex.libretorrent.core.model.session;
+
+public final class TorrentSessionRunnable implements Runnable {
+
+    public final int api;
+    public final Object arg;
+
+    public TorrentSessionRunnable(int api, Object arg) {
+        this.api = api;
+        this.arg = arg;
+    }
+
+    @Override
+    public void run() {
+        // api 0 needs arg to be a TorrentSessionImpl; any other value needs a TorrentCriticalWork.
+        switch (api) {
+            case 0:
+                TorrentSessionImpl.lambda$stop$3((TorrentSessionImpl) arg);
+                break;
+            default:
+                TorrentCriticalWork.lambda$incCriticalCount$0((TorrentCriticalWork) arg);
+                break;
+        }
+    }
+}
