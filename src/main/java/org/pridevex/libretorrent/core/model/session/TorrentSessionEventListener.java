@@ -1,7 +1,7 @@
 package org.pridevex.libretorrent.core.model.session;
 
+import io.reactivex.rxjava3.core.CompletableEmitter;
 import io.reactivex.rxjava3.functions.Consumer;
-import io.reactivex.rxjava3.internal.operators.completable.CompletableCreate$Emitter;
 
 import org.libtorrent4j.alerts.StateChangedAlert;
 import org.pridevex.libretorrent.core.model.TorrentEngineListener;
@@ -30,7 +30,7 @@ public final class TorrentSessionEventListener implements
     @Override
     public void accept(Object p1) {
         TorrentDownloadImpl.lambda$checkTorrentDirectory$3((TorrentDownloadImpl) first,
-                                                           (CompletableCreate$Emitter) second,
+                                                           (CompletableEmitter) second,
                                                            (Throwable) p1);
     }
 

@@ -1,8 +1,8 @@
 package org.pridevex.libretorrent.core.model.session;
 
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.functions.Function;
 import io.reactivex.rxjava3.functions.Predicate;
-import io.reactivex.rxjava3.internal.operators.completable.CompletableCreate;
 
 import java.util.List;
 import java.util.Objects;
@@ -32,7 +32,7 @@ public final class TorrentSessionFunctionListener implements
                 List list = (List) p1;
                 // A null list fails here with "sources is null" instead of later.
                 Objects.requireNonNull(list, "sources is null");
-                return new CompletableCreate(3, list);
+                return Completable.merge(list);
             }
         }
     }
