@@ -112,7 +112,7 @@ public class TorrentSessionImpl {
     }
 
     public void removeTorrent(String id) {
-        session.remove(downloads.get(id).handle);
+        session.remove(getTask(id).handle);
     }
 
     public void fetchMagnet(String uri) {
