@@ -12,7 +12,7 @@ public class TorrentCriticalWork {
         Schedulers.single().scheduleDirect(new TorrentSessionRunnable(1, this));
     }
 
-    static void lambda$incCriticalCount$0(TorrentCriticalWork work) {
+    static void doIncCriticalCount(TorrentCriticalWork work) {
         work.criticalCount++;
     }
 

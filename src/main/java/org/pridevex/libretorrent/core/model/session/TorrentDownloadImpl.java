@@ -47,7 +47,7 @@ public class TorrentDownloadImpl implements TorrentDownload {
         handle.moveStorage(path, MoveFlags.ALWAYS_REPLACE_FILES);
     }
 
-    static void lambda$moveFiles$6(TorrentDownloadImpl task, String path, TorrentEngineListener listener) {
+    static void notifyMoved(TorrentDownloadImpl task, String path, TorrentEngineListener listener) {
         listener.onTorrentMoved(task.id, path);
     }
 
@@ -55,7 +55,7 @@ public class TorrentDownloadImpl implements TorrentDownload {
         handle.readPiece(piece);
     }
 
-    static void lambda$readPiece$0(TorrentDownloadImpl task, ReadPieceInfo info, TorrentEngineListener listener) {
+    static void notifyReadPiece(TorrentDownloadImpl task, ReadPieceInfo info, TorrentEngineListener listener) {
         listener.onReadPiece(task.id, info);
     }
 
@@ -69,12 +69,12 @@ public class TorrentDownloadImpl implements TorrentDownload {
         });
     }
 
-    static void lambda$checkTorrentDirectory$3(TorrentDownloadImpl task, CompletableEmitter emitter, Throwable e) {
+    static void onDirectoryError(TorrentDownloadImpl task, CompletableEmitter emitter, Throwable e) {
         task.impl.notifyListeners(new TorrentSessionEventListener(5, task, new Exception[] {(Exception) e}));
         emitter.onError(e);
     }
 
-    static void lambda$checkTorrentDirectory$2(TorrentDownloadImpl task, Exception[] err, TorrentEngineListener listener) {
+    static void notifyDirectoryError(TorrentDownloadImpl task, Exception[] err, TorrentEngineListener listener) {
         listener.onTorrentError(task.id, err[0]);
     }
 
@@ -88,7 +88,7 @@ public class TorrentDownloadImpl implements TorrentDownload {
         impl.notifyListeners(new TorrentSessionEventListener(4, this, e));
     }
 
-    static void lambda$importTorrentFailed$5(TorrentDownloadImpl task, Exception e, TorrentEngineListener listener) {
+    static void notifyImportFailed(TorrentDownloadImpl task, Exception e, TorrentEngineListener listener) {
         listener.onTorrentImported(task.id, e);
     }
 
@@ -123,7 +123,7 @@ public class TorrentDownloadImpl implements TorrentDownload {
                 impl.notifyListeners(new TorrentSessionEventListener(2, this, alert));
         }
 
-        static void lambda$piecesDownloaded$2(InnerListener inner, StateChangedAlert alert, TorrentEngineListener listener) {
+        static void notifyFinished(InnerListener inner, StateChangedAlert alert, TorrentEngineListener listener) {
             listener.onTorrentFinished(alert.handle().infoHash().toHex());
         }
     }

@@ -21,11 +21,11 @@ public final class TorrentSessionAlertCallListener implements TorrentSessionImpl
     public void apply(TorrentEngineListener listener) {
         switch (api) {
             case 0:
-                TorrentSessionImpl.lambda$alert$17((Alert<?>) arg, listener);
+                TorrentSessionImpl.notifyAlert((Alert<?>) arg, listener);
                 break;
             // Every api other than 0 lands here.
             default:
-                TorrentSessionImpl.LoadTorrentTask.lambda$metaDataFailed$1((TorrentSessionImpl.LoadTorrentTask) arg,
+                TorrentSessionImpl.LoadTorrentTask.notifyMetaDataFailed((TorrentSessionImpl.LoadTorrentTask) arg,
                         listener);
                 break;
         }

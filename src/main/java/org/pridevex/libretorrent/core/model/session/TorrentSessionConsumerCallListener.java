@@ -18,11 +18,11 @@ public final class TorrentSessionConsumerCallListener implements TorrentSessionI
 
     @Override
     public void accept(Object p1) {
-        TorrentSessionImpl.lambda$startExportFile$31(impl, (Throwable) p1);
+        TorrentSessionImpl.onExportError(impl, (Throwable) p1);
     }
 
     @Override
     public void apply(TorrentEngineListener listener) {
-        TorrentSessionImpl.lambda$fetchMagnet$19(impl, listener);
+        TorrentSessionImpl.notifyMagnetLoaded(impl, listener);
     }
 }

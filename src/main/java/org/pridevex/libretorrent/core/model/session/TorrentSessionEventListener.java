@@ -29,9 +29,9 @@ public final class TorrentSessionEventListener implements
      */
     @Override
     public void accept(Object p1) {
-        TorrentDownloadImpl.lambda$checkTorrentDirectory$3((TorrentDownloadImpl) first,
-                                                           (CompletableEmitter) second,
-                                                           (Throwable) p1);
+        TorrentDownloadImpl.onDirectoryError((TorrentDownloadImpl) first,
+                                             (CompletableEmitter) second,
+                                             (Throwable) p1);
     }
 
     @Override
@@ -40,28 +40,28 @@ public final class TorrentSessionEventListener implements
             case 0:
                 // api 0 is the only case whose first is a TorrentSessionImpl rather than a
                 // download.
-                TorrentSessionImpl.lambda$importTorrentComplete$28((TorrentSessionImpl) first,
-                                                                   (String) second, listener);
+                TorrentSessionImpl.notifyImportComplete((TorrentSessionImpl) first,
+                                                        (String) second, listener);
                 break;
             case 1:
-                TorrentDownloadImpl.lambda$moveFiles$6((TorrentDownloadImpl) first, (String) second, listener);
+                TorrentDownloadImpl.notifyMoved((TorrentDownloadImpl) first, (String) second, listener);
                 break;
             case 3:
-                TorrentDownloadImpl.lambda$readPiece$0((TorrentDownloadImpl) first, (ReadPieceInfo) second, listener);
+                TorrentDownloadImpl.notifyReadPiece((TorrentDownloadImpl) first, (ReadPieceInfo) second, listener);
                 break;
             case 4:
-                TorrentDownloadImpl.lambda$importTorrentFailed$5((TorrentDownloadImpl) first,
-                                                                 (Exception) second, listener);
+                TorrentDownloadImpl.notifyImportFailed((TorrentDownloadImpl) first,
+                                                       (Exception) second, listener);
                 break;
             case 5:
-                TorrentDownloadImpl.lambda$checkTorrentDirectory$2((TorrentDownloadImpl) first,
-                                                                   (Exception[]) second, listener);
+                TorrentDownloadImpl.notifyDirectoryError((TorrentDownloadImpl) first,
+                                                         (Exception[]) second, listener);
                 break;
             // Every api other than 0, 1, 3, 4 and 5, including 2, lands here and needs an
             // InnerListener and a StateChangedAlert.
             default:
-                TorrentDownloadImpl.InnerListener.lambda$piecesDownloaded$2((TorrentDownloadImpl.InnerListener) first,
-                                                                            (StateChangedAlert) second, listener);
+                TorrentDownloadImpl.InnerListener.notifyFinished((TorrentDownloadImpl.InnerListener) first,
+                                                                 (StateChangedAlert) second, listener);
                 break;
         }
     }

@@ -78,7 +78,7 @@ public class TorrentSessionImpl {
         new Thread(new TorrentSessionRunnable(0, this)).start();
     }
 
-    static void lambda$stop$3(TorrentSessionImpl impl) {
+    static void doStop(TorrentSessionImpl impl) {
         Observable.fromIterable(impl.downloads.values())
                 .filter(new TorrentSessionFunctionListener(2))
                 .map(new TorrentSessionFunctionListener(2))
@@ -94,7 +94,7 @@ public class TorrentSessionImpl {
         new Thread(new TorrentSessionSettingsRunnable(this, settings, 1)).start();
     }
 
-    static void lambda$applySettings$6(TorrentSessionImpl impl, SessionSettings settings) {
+    static void doApplySettings(TorrentSessionImpl impl, SessionSettings settings) {
         impl.settings = settings;
         impl.session.applySettings(settingsPack(settings));
     }
@@ -103,7 +103,7 @@ public class TorrentSessionImpl {
         new Thread(new TorrentSessionSettingsRunnable(this, file, 0)).start();
     }
 
-    static void lambda$reloadSettings$7(TorrentSessionImpl impl, Uri file) {
+    static void doReloadSettings(TorrentSessionImpl impl, Uri file) {
         impl.session.applySettings(new SessionParams(new File(file.getPath())).getSettings());
     }
 
@@ -125,7 +125,7 @@ public class TorrentSessionImpl {
                 .subscribe(() -> {}, new TorrentSessionConsumerCallListener(this));
     }
 
-    static void lambda$startExportFile$31(TorrentSessionImpl impl, Throwable e) {
+    static void onExportError(TorrentSessionImpl impl, Throwable e) {
         impl.onTorrentError(e.toString());
     }
 
@@ -133,7 +133,7 @@ public class TorrentSessionImpl {
         notifyListeners(new TorrentSessionStringCallListener(errorMsg, 0));
     }
 
-    static void lambda$onTorrentError$23(String errorMsg, TorrentEngineListener listener) {
+    static void notifySessionError(String errorMsg, TorrentEngineListener listener) {
         listener.onSessionError(errorMsg);
     }
 
@@ -141,7 +141,7 @@ public class TorrentSessionImpl {
         notifyListeners(new TorrentSessionAlertCallListener(0, alert));
     }
 
-    static void lambda$alert$17(Alert<?> alert, TorrentEngineListener listener) {
+    static void notifyAlert(Alert<?> alert, TorrentEngineListener listener) {
         listener.onSessionError(alert.message());
     }
 
@@ -149,11 +149,11 @@ public class TorrentSessionImpl {
         notifyListeners(new TorrentSessionEventListener(0, this, id));
     }
 
-    static void lambda$importTorrentComplete$28(TorrentSessionImpl impl, String id, TorrentEngineListener listener) {
+    static void notifyImportComplete(TorrentSessionImpl impl, String id, TorrentEngineListener listener) {
         listener.onTorrentImported(id, null);
     }
 
-    static void lambda$fetchMagnet$19(TorrentSessionImpl impl, TorrentEngineListener listener) {
+    static void notifyMagnetLoaded(TorrentSessionImpl impl, TorrentEngineListener listener) {
         listener.onMagnetLoaded(impl.loadedMagnet.uri, impl.loadedMagnet.bencode);
     }
 
@@ -189,7 +189,7 @@ public class TorrentSessionImpl {
             task.checkTorrentDirectory().subscribe(() -> importTorrentComplete(task.id), task::importTorrentFailed);
         }
 
-        static void lambda$onTorrentAdded$9(String id, TorrentEngineListener listener) {
+        static void notifyTorrentAdded(String id, TorrentEngineListener listener) {
             listener.onTorrentAdded(id);
         }
 
@@ -201,7 +201,7 @@ public class TorrentSessionImpl {
             }
         }
 
-        static void lambda$onTorrentRemoved$13(String id, TorrentEngineListener listener) {
+        static void notifyTorrentRemoved(String id, TorrentEngineListener listener) {
             listener.onTorrentRemoved(id);
         }
     }
@@ -230,7 +230,7 @@ public class TorrentSessionImpl {
             notifyListeners(new TorrentSessionAlertCallListener(1, this));
         }
 
-        static void lambda$metaDataFailed$1(LoadTorrentTask task, TorrentEngineListener listener) {
+        static void notifyMetaDataFailed(LoadTorrentTask task, TorrentEngineListener listener) {
             listener.onMagnetLoaded(task.uri, null);
         }
     }

@@ -15,10 +15,10 @@ public final class TorrentSessionRunnable implements Runnable {
         // api 0 needs arg to be a TorrentSessionImpl; any other value needs a TorrentCriticalWork.
         switch (api) {
             case 0:
-                TorrentSessionImpl.lambda$stop$3((TorrentSessionImpl) arg);
+                TorrentSessionImpl.doStop((TorrentSessionImpl) arg);
                 break;
             default:
-                TorrentCriticalWork.lambda$incCriticalCount$0((TorrentCriticalWork) arg);
+                TorrentCriticalWork.doIncCriticalCount((TorrentCriticalWork) arg);
                 break;
         }
     }

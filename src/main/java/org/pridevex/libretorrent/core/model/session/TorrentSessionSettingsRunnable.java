@@ -22,10 +22,10 @@ public final class TorrentSessionSettingsRunnable implements Runnable {
         // impl.
         switch (api) {
             case 0:
-                TorrentSessionImpl.lambda$reloadSettings$7(impl, (Uri) arg);
+                TorrentSessionImpl.doReloadSettings(impl, (Uri) arg);
                 break;
             default:
-                TorrentSessionImpl.lambda$applySettings$6(impl, (SessionSettings) arg);
+                TorrentSessionImpl.doApplySettings(impl, (SessionSettings) arg);
                 break;
         }
     }

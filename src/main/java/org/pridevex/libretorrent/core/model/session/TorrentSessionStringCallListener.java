@@ -20,13 +20,13 @@ public final class TorrentSessionStringCallListener implements TorrentSessionImp
         // 0 and 1 pick fixed handlers; every other api, not just 2, goes to the removal handler.
         switch (api) {
             case 0:
-                TorrentSessionImpl.lambda$onTorrentError$23(value, listener);
+                TorrentSessionImpl.notifySessionError(value, listener);
                 break;
             case 1:
-                TorrentSessionImpl.InnerListener.lambda$onTorrentAdded$9(value, listener);
+                TorrentSessionImpl.InnerListener.notifyTorrentAdded(value, listener);
                 break;
             default:
-                TorrentSessionImpl.InnerListener.lambda$onTorrentRemoved$13(value, listener);
+                TorrentSessionImpl.InnerListener.notifyTorrentRemoved(value, listener);
                 break;
         }
     }
