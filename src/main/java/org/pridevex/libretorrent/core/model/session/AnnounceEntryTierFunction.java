@@ -7,9 +7,9 @@ import org.libtorrent4j.swig.announce_entry;
 
 public final class AnnounceEntryTierFunction implements ToIntFunction {
     @Override
-    public final int applyAsInt(Object p1) {
+    public int applyAsInt(Object entry) {
         // Reads the tier from the native announce_entry that the AnnounceEntry wraps.
-        announce_entry entry = ((AnnounceEntry) p1).swig();
-        return entry.getTier();
+        announce_entry nativeEntry = ((AnnounceEntry) entry).swig();
+        return nativeEntry.getTier();
     }
 }

@@ -17,8 +17,8 @@ public final class TorrentSessionConsumerCallListener implements TorrentSessionI
     }
 
     @Override
-    public void accept(Object p1) {
-        TorrentSessionImpl.onExportError(impl, (Throwable) p1);
+    public void accept(Object error) {
+        TorrentSessionImpl.onExportError(impl, (Throwable) error);
     }
 
     @Override

@@ -28,10 +28,10 @@ public final class TorrentSessionEventListener implements
      * api says.
      */
     @Override
-    public void accept(Object p1) {
+    public void accept(Object error) {
         TorrentDownloadImpl.onDirectoryError((TorrentDownloadImpl) first,
                                              (CompletableEmitter) second,
-                                             (Throwable) p1);
+                                             (Throwable) error);
     }
 
     @Override

@@ -22,24 +22,21 @@ public final class TorrentSessionFunctionListener implements
     }
 
     @Override
-    public Object apply(Object p1) {
+    public Object apply(Object input) {
         switch (api) {
             // Only api 2 maps a TorrentDownload to its stop request; every other api expects a
             // List of sources.
             case 2:
-                return ((TorrentDownload) p1).requestStop();
+                return ((TorrentDownload) input).requestStop();
             default: {
-                List list = (List) p1;
-                // A null list fails here with "sources is null" instead of later.
-                Objects.requireNonNull(list, "sources is null");
-                return Completable.merge(list);
+                return Completable.merge((List) input);
             }
         }
     }
 
     @Override
-    public boolean test(Object p1) {
-        return Objects.nonNull((TorrentDownload) p1);
+    public boolean test(Object download) {
+        return Objects.nonNull(download);
     }
 
     @Override
