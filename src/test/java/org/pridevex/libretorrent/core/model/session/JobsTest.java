@@ -33,7 +33,7 @@ public class JobsTest {
         var denied = SelectTagDialogDirections.actionPermissionDeniedDialog("storage");
         assertEquals(R.id.action_permission_denied_dialog, denied.getActionId());
         assertEquals("storage", denied.getArguments().getString("permission"));
-        var tag = new TagInfo(1, "music", 0xff00ff00);
+        var tag = new TagInfo();
         var tagged = SelectTagDialogDirections.actionAddTagDialog().setTag(tag);
         assertEquals(R.id.action_add_tag_dialog, tagged.getActionId());
         assertEquals(tag, tagged.getArguments().getSerializable("tag"));
